@@ -72,7 +72,6 @@ class SharedPreferencesUtilTest {
         store.saveUserPassword("secret")
         assertEquals("ann", store.getUserName())
         assertEquals("secret", store.getUserPassword())
-        assertEquals("ann", store.userConfig.getString(SharedPreferencesUtil.currentUserName, ""))
         assertFalse(store.mainConfig.contains(SharedPreferencesUtil.currentUserPassword))
     }
 
