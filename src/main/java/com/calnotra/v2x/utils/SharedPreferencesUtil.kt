@@ -84,10 +84,8 @@ class SharedPreferencesUtil(
             return null
         }
         return try {
-            val packages: ArrayList<GetNodesResponse.Package> =
-                GsonBuilder().create()
-                    .fromJson(config, object : TypeToken<ArrayList<GetNodesResponse.Package>>() {}.type)
-            packages
+            GsonBuilder().create()
+                .fromJson(config, object : TypeToken<ArrayList<GetNodesResponse.Package>>() {}.type)
         } catch (e: Exception) {
             null
         }
