@@ -5,14 +5,14 @@ data class GetNodesResponse(
     var message: String = "Invalid username or password",
     var name: String = "",
     var email: String = "",
-    var `package`: java.util.ArrayList<Package> = java.util.ArrayList()
+    var `package`: ArrayList<Package> = ArrayList()
 ) : BaseReq() {
     data class Package(
         var `package`: String = "",
         var uuid: String = "",
         var usage: Long = 0L,
         var traffic: String = "",
-        var parsedNodes: java.util.ArrayList<VMessModel> = java.util.ArrayList(),
+        var parsedNodes: ArrayList<VMessModel> = ArrayList(),
         var nodes: ArrayList<String> = ArrayList()
     ) : BaseReq() {
         /**
